@@ -1,0 +1,50 @@
+package de.obtarex.watchmaker2;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+
+/**
+ * The host's part, as a device would do it: the media decoder's knowledge of the tick sound, the
+ * activity's start, the passing of time and the drawing of the window.
+ */
+class Host {
+
+    /** Length of res/raw/ticken.wav in milliseconds. */
+    static final int TICK_MILLIS = 500;
+
+    static ActivityController<MainActivity> start() {
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(TICK_MILLIS, 0));
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Draws the view as the screen would and returns the text it wrote, one string a call. */
+    static String drawnText(View view) {
+        StringBuilder text = new StringBuilder();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap) {
+            @Override
+            public void drawText(String s, float x, float y, Paint paint) {
+                text.append(s).append('\n');
+                super.drawText(s, x, y, paint);
+            }
+        });
+        return text.toString().trim();
+    }
+}

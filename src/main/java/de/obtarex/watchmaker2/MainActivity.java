@@ -704,6 +704,19 @@ public class MainActivity extends Activity implements InfoFragment.OnFragmentInt
 
 	@Override
 	public void onSensorChanged(SensorEvent event) {
+		// Each reading's change against the last one. The first activate_shock readings only set
+		// the base, so the resting gravity on one axis is not taken for a shake.
+		deltaX = event.values[0] - lastX;
+		deltaY = event.values[1] - lastY;
+		deltaZ = event.values[2] - lastZ;
+		lastX = event.values[0];
+		lastY = event.values[1];
+		lastZ = event.values[2];
+		if (activate_shock > 0) {
+			activate_shock--;
+		} else if (Math.max(Math.abs(deltaX), Math.max(Math.abs(deltaY), Math.abs(deltaZ))) > vibrateThreshold) {
+			baseView.shock(getPreferences(MODE_PRIVATE).getString("wackeln", "YES").equals("YES"), deltaX, deltaY, false);
+		}
 	}
 
 	public void showFinishMessage() {

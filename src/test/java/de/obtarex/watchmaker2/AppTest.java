@@ -149,6 +149,13 @@ abstract class AppTest {
                 && Math.abs(view.actual_points[e][1] - view.target_points[e][1]) < view.position_tolerance;
     }
 
+    /** Every part of the shown side lies on its target, or only the fixed parts do. */
+    void assertOnTargets(boolean all) {
+        for (int e = 0; e < view.elements.length; e++) {
+            assertEquals(view.names[e], all || view.is_static[e], onTarget(e));
+        }
+    }
+
     String string(int id) {
         return activity.getString(id);
     }

@@ -21,16 +21,12 @@ public class DeskJobsTest extends AppTest {
         start();
         Host.idle(100);
         assertTrue("the watch runs", view.isPlaying);
-        for (int e = 0; e < view.elements.length; e++) {
-            assertTrue(view.names[e] + " starts on its target", onTarget(e));
-        }
+        assertOnTargets(true);
 
         Host.idle(9900);
 
         assertFalse(view.isPlaying);
-        for (int e = 0; e < view.elements.length; e++) {
-            assertEquals(view.names[e] + " scattered", view.is_static[e], onTarget(e));
-        }
+        assertOnTargets(false);
         assertEquals(string(R.string.init_titel), dialogTitle());
         assertEquals("0 / 44 (0 / 78)", frame());
     }

@@ -155,17 +155,13 @@ public class DialogJobsTest extends AppTest {
         clickDialog(AlertDialog.BUTTON_POSITIVE);
 
         assertFalse(view.element_ok[wheel]);
-        for (int e = 0; e < view.elements.length; e++) {
-            assertTrue(view.names[e], onTarget(e));
-        }
+        assertOnTargets(true);
         assertTrue("the watch runs", view.isPlaying);
         assertEquals("NO", activity.getPreferences(Context.MODE_PRIVATE).getString("finish_shown", null));
 
         Host.idle(5000);
         assertFalse(view.isPlaying);
-        for (int e = 0; e < view.elements.length; e++) {
-            assertEquals(view.names[e], view.is_static[e], onTarget(e));
-        }
+        assertOnTargets(false);
         assertNotEquals(view.target_points[wheel][0], view.actual_points[wheel][0], 0f);
     }
 }

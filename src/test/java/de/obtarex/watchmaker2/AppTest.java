@@ -91,6 +91,12 @@ abstract class AppTest {
         frame();
     }
 
+    /** Picks part e and drags it onto its target, as a user places a part. */
+    void placeByHand(int e) {
+        select(e);
+        dragTo(e, view.target_points[e][0], view.target_points[e][1]);
+    }
+
     /**
      * Taps part e so that no other part answers the tap: an unplaced part is first laid on a
      * free spot of the desk, loose parts around a placed one are cleared away.

@@ -74,11 +74,9 @@ public class DeskJobsTest extends AppTest {
         // rad_10 must go in before rad_8: with rad_8 placed it is nudged off its target
         int wheel10 = back(R.drawable.rad_10_hinten);
         int wheel8 = back(R.drawable.rad_8_hinten);
-        select(wheel8);
-        dragTo(wheel8, view.target_points[wheel8][0], view.target_points[wheel8][1]);
+        placeByHand(wheel8);
         assertTrue(view.element_ok[wheel8]);
-        select(wheel10);
-        dragTo(wheel10, view.target_points[wheel10][0], view.target_points[wheel10][1]);
+        placeByHand(wheel10);
         assertFalse(view.element_ok[wheel10]);
         assertEquals(view.target_points[wheel10][0] - view.move_a_bit_amount, view.actual_points[wheel10][0], 1e-5f);
         assertEquals(view.target_points[wheel10][1] - view.move_a_bit_amount, view.actual_points[wheel10][1], 1e-5f);
@@ -86,9 +84,8 @@ public class DeskJobsTest extends AppTest {
 
         // the hairspring's stud screw needs the balance cock first
         int stud = back(R.drawable.unruhspirale_schraube);
-        select(stud);
         view.actual_angles[stud] = view.target_angles[stud];
-        dragTo(stud, view.target_points[stud][0], view.target_points[stud][1]);
+        placeByHand(stud);
         assertFalse(view.element_ok[stud]);
         assertEquals(view.target_points[stud][0] - view.move_a_bit_amount, view.actual_points[stud][0], 1e-5f);
         assertEquals(string(R.string.teil_noch_nicht_hier), toast());
@@ -100,9 +97,8 @@ public class DeskJobsTest extends AppTest {
         int pallet = back(R.drawable.anker);
         int bridge = back(R.drawable.ankerkloben);
         for (int e : new int[] {pallet, bridge}) {
-            select(e);
             view.actual_angles[e] = view.target_angles[e];
-            dragTo(e, view.target_points[e][0], view.target_points[e][1]);
+            placeByHand(e);
             assertTrue(view.element_ok[e]);
         }
 

@@ -92,8 +92,7 @@ public class DialogJobsTest extends AppTest {
             }
         }
         assertEquals("43 / 44 (43 / 78)", frame());
-        select(last);
-        dragTo(last, view.target_points[last][0], view.target_points[last][1]);
+        placeByHand(last);
         assertEquals("44 / 44 (44 / 78)", frame());
         Host.idle(2100);
         assertEquals(string(R.string.titel_finished), dialogTitle());

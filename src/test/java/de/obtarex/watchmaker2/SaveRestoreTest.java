@@ -26,8 +26,7 @@ public class SaveRestoreTest extends AppTest {
         click(R.id.imageButtonRotate);
         drag(0.3f, -1.1f, 0.5f, -1.1f);
         float angle = view.actual_angles[moved];
-        select(placed);
-        dragTo(placed, view.target_points[placed][0], view.target_points[placed][1]);
+        placeByHand(placed);
         assertTrue(view.element_ok[placed]);
 
         restart();

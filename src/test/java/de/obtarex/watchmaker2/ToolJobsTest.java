@@ -24,8 +24,7 @@ public class ToolJobsTest extends AppTest {
     public void screwdriverTightensAPlacedScrewAndLoosensItAgain() {
         open();
         int screw = back(R.drawable.rad_5_schraube_hinten);
-        select(screw);
-        dragTo(screw, view.target_points[screw][0], view.target_points[screw][1]);
+        placeByHand(screw);
         assertTrue(view.element_ok[screw]);
         assertEquals("a placed screw stays picked", screw, view.selected);
         assertEquals("a loose screw does not count yet", "0 / 44 (0 / 78)", frame());

@@ -20,6 +20,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -512,8 +513,8 @@ public class BaseView extends AppCompatImageView {
 						if (move_allowed == false || element_ok[selected] 
 								&& target_angles[selected] >= 0 && target_angles_step[selected] < 0 && 
 								Math.abs(actual_angles[selected]
-												- (start_angles[selected] - (-1 * touchx + mEvent
-														.getX()) / scale)) < release_angle_tolerance) {
+												- (start_angles[selected] - (-1 * touchx + x_real_to_norm(mEvent.getX()))
+														* rotate_fast - ( touchy - y_real_to_norm(mEvent.getY()) ) * rotate_slow)) < release_angle_tolerance) {
 							move_allowed = false;
 						}
 
@@ -869,11 +870,13 @@ public class BaseView extends AppCompatImageView {
 			Runnable runnable = new Runnable() {
 				@Override
 				public void run() {
+					// the twin post has the same time; this run takes it off the queue
+					handler.removeCallbacks(this);
 					stopAll(0);
 					explode();
 				}
 			};
-			handler.postAtTime(runnable, System.currentTimeMillis() + laufzeitStart);
+			handler.postAtTime(runnable, SystemClock.uptimeMillis() + laufzeitStart);
 			handler.postDelayed(runnable, laufzeitStart);
 		}
 		layoutSet = true;
@@ -1024,7 +1027,7 @@ public class BaseView extends AppCompatImageView {
 			return false;
 		}
 		// im ersten Durchlauf werden nur Schrauben berücksichtigt
-		for (int pass = 0; pass < 2; pass++) {
+		for (int pass = 0; pass < 2 && hint_element < 0; pass++) {
 			int e = 0;
 			while (e < elements.length) {
 				boolean candidate;
@@ -1182,7 +1185,7 @@ public class BaseView extends AppCompatImageView {
 	private boolean checkAngleSimple(int u, float[] target_angles, float[] actual_angles, float[] target_angles_step) {
 		int angle_tolerance = (can_screw[u] ? angle_tolerance_large : angle_tolerance_small);
 		float temp = Math.abs(actual_angles[u] - target_angles[u]) % target_angles_step[u];
-		float temp2 =  Math.abs(actual_angles[u] - target_angles[u]) % (target_angles_step[u] - target_angles_step[u]);
+		float temp2 =  Math.abs(actual_angles[u] - target_angles[u]) % target_angles_step[u] - target_angles_step[u];
 		
 		if (target_angles[u] < 0) {
 			return true;
@@ -1493,6 +1496,8 @@ public class BaseView extends AppCompatImageView {
 
 			@Override
 			public void onAnimationEnd(Animator animation) {
+				// the bus has left the desk
+				deskTop.removeView((View) ((ObjectAnimator) animation).getTarget());
 				// nach der Animation kommt die Anzeige für die erste Bedienung 
 				if (MainActivity.isActive) {
 					FragmentManager m = activity_.getFragmentManager();
@@ -1600,7 +1605,7 @@ public class BaseView extends AppCompatImageView {
 		final boolean return_wasanimation;
 		// These two screws are shown as the small generic screw while turning and get their own
 		// bitmap back afterwards.
-		if (selected != Elements.findElement(showsBack(), R.drawable.zifferblatt_schraube_1)
+		if (!only_schrauben || selected != Elements.findElement(showsBack(), R.drawable.zifferblatt_schraube_1)
 				&& selected != Elements.findElement(showsBack(), R.drawable.unruhspirale_schraube)) {
 			return_wasanimation = false;
 		} else {
@@ -1777,8 +1782,9 @@ public class BaseView extends AppCompatImageView {
 	}
 	
 	/**
-	 * jestBack false switches to the back, true to the front. Either way the selection and
-	 * double-click state are reset and the tool becomes SELECT.
+	 * jestBack false turns the watch over, from the front to the back and from the back to the
+	 * front; true switches to the front. Either way the selection and double-click state are reset
+	 * and the tool becomes SELECT.
 	 */
 	public void flip(boolean jestBack) {
 		doubleTapStart = 0l;
@@ -2092,12 +2098,14 @@ public class BaseView extends AppCompatImageView {
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
+				// the twin post has the same time; this run takes it off the queue
+				handler.removeCallbacks(this);
 				stopAll(0);
 				explode();
 			}
 		};
 
-		long future = System.currentTimeMillis() + laufzeitStart;
+		long future = SystemClock.uptimeMillis() + laufzeitStart;
 		handler.postAtTime(runnable, future);
 
 		handler.postDelayed(runnable, laufzeitStart);

@@ -296,6 +296,7 @@ public class Functions extends Activity {
         try {
             istr = assetManager.open("info/" + fileName);
             bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException e) {
             // ignored, width 0 is returned
         }
@@ -363,7 +364,7 @@ public class Functions extends Activity {
                 // Showing after the activity has stopped raises IllegalStateException, which is
                 // logged and the dialog is dropped.
                 if (MainActivity.isActive)
-                    newFragment.show(fragmentManager, "dialog");
+                    newFragment.show(ft, "dialog");
             } catch(IllegalStateException e) {
                 Log.d("Functions", "Caught illegal state exception");
             } catch (Exception e) {

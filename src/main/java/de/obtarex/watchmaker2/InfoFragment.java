@@ -16,8 +16,9 @@ import android.os.Bundle;
 public class InfoFragment extends DialogFragment {
     private static final int ARG_title_string = 0;
     /**
-     * Arguments are kept in static fields, so they are shared by all instances, the latest
-     * newInstance call wins, and they are not restored from a Bundle.
+     * Arguments are kept in static fields, so they are shared by all instances and the latest
+     * newInstance call wins. They also go into the fragment's arguments, from which onCreate
+     * restores them when the system creates the dialog anew.
      */
     private static int title_string_;
 
@@ -29,10 +30,12 @@ public class InfoFragment extends DialogFragment {
 
     private static int no_string_;
 
+    private static final String ARG_strings = "strings";
+
     private OnFragmentInteractionListener mListener;
 
     /**
-     * Static reference to the caller's context, held until replaced.
+     * Static reference to the caller's application context, held until replaced.
      */
     private static Context context_;
 
@@ -50,11 +53,14 @@ public class InfoFragment extends DialogFragment {
     public static InfoFragment newInstance(Context context, int title_string, int content_string
             , int ok_string,int no_string) {
         InfoFragment fragment = new InfoFragment();
-        context_ = context;
+        context_ = context.getApplicationContext();
         title_string_ = title_string;
         content_string_ = content_string;
         ok_string_ = ok_string;
         no_string_ = no_string;
+        Bundle args = new Bundle();
+        args.putIntArray(ARG_strings, new int[] {title_string, content_string, ok_string, no_string});
+        fragment.setArguments(args);
 
 
 
@@ -67,9 +73,15 @@ public class InfoFragment extends DialogFragment {
      @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        int[] strings = getArguments().getIntArray(ARG_strings);
+        title_string_ = strings[0];
+        content_string_ = strings[1];
+        ok_string_ = strings[2];
+        no_string_ = strings[3];
+        setContext(getActivity());
      }
     public void setContext(Context context) {
-        context_ = context;
+        context_ = context.getApplicationContext();
     }
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {

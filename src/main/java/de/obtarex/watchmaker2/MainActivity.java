@@ -22,6 +22,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.Html;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -227,6 +228,8 @@ public class MainActivity extends Activity implements InfoFragment.OnFragmentInt
 						{ 
 							public void run() 
 							{ 
+								// the twin post has the same time; this run takes it off the queue
+								handler.removeCallbacks(this);
 								// Checked again at run time because play may have started, or the
 								// selection changed, during the delay.
 								if (!baseView.isPlaying && baseView.elementHasInfo()) {
@@ -271,9 +274,9 @@ public class MainActivity extends Activity implements InfoFragment.OnFragmentInt
 						};
 
 						// This posts the same runnable twice, once through postAtTime and once
-						// through postDelayed, so it may run more than once; the elementHasInfo
-						// check in run() is repeated at run time.
-						handler.postAtTime(r, System.currentTimeMillis() + 100);
+						// through postDelayed, on the same uptime clock; the first run removes
+						// the other, so the page opens once.
+						handler.postAtTime(r, SystemClock.uptimeMillis() + 100);
 						handler.postDelayed(r, 100);
 					}
 				}
@@ -605,6 +608,13 @@ public class MainActivity extends Activity implements InfoFragment.OnFragmentInt
 		SharedPreferences.Editor editor = prefs.edit();
 
 		baseView.saveState(editor);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// the tick sound's player goes with the screen that made it
+		if (baseView.player != null) baseView.player.release();
 	}
 
 	public void onDialogPositiveClick(InfoFragment dialog) {

@@ -327,6 +327,8 @@ class Player
                             if (showsBack == false) {
                                 if (objectAnimationDatumsring != null) {
                                     if (element_ok[datumsring]) {
+                                        // each step starts where the last one ended
+                                        objectAnimationDatumsring.setFloatValues(actual_angles[datumsring], actual_angles[datumsring] - target_angles_step[datumsring]);
                                         objectAnimationDatumsring.start();   // Animation starten
                                     }
                                 }
@@ -613,8 +615,8 @@ class Player
      */
     void stopAll() {
         if (!baseView.isPlaying || views==null) return;
-        // mp can be null if creation failed in the constructor.
-        mp.pause();
+        // mp is null if creation failed in the constructor, and only a started player can pause.
+        if (mp != null && mp.isPlaying()) mp.pause();
         int i;
         playDiverse(true);
         playAnkerrad(true);
@@ -635,4 +637,10 @@ class Player
                  if (objectAnimationDatumsring != null) objectAnimationDatumsring.cancel();
 
      }
+
+    /** Frees the tick sound's player; the screen that made it is gone. */
+    void release() {
+        if (mp != null) mp.release();
+        mp = null;
+    }
 }

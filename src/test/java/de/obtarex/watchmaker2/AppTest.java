@@ -1,9 +1,12 @@
 package de.obtarex.watchmaker2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -17,6 +20,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
 /** Starts the app as a user does and works it through its buttons and touches. */
 @RunWith(RobolectricTestRunner.class)
 abstract class AppTest {
@@ -26,7 +32,11 @@ abstract class AppTest {
 
     /** Starts the app; the opening has not run yet. */
     void start() {
-        controller = Host.start();
+        start(Host.start(true, null));
+    }
+
+    private void start(ActivityController<MainActivity> started) {
+        controller = started;
         activity = controller.get();
         ViewGroup desk = activity.findViewById(R.id.camera_preview);
         view = (BaseView) desk.getChildAt(desk.getChildCount() - 1);
@@ -41,10 +51,36 @@ abstract class AppTest {
 
     /** Closes the app as a user leaving it and starts it again. */
     void restart() {
+        restart(true);
+    }
+
+    /** The same, coming back on a phone that cannot play the tick sound when sound is false. */
+    void restart(boolean sound) {
         controller.pause().stop().destroy();
-        start();
+        start(Host.start(sound, null));
         Host.idle(100);
         frame();
+    }
+
+    /** The system ends the app's process in the background, then starts it again from what it kept. */
+    void killAndComeBack() throws Exception {
+        Bundle saved = new Bundle();
+        controller.pause().stop().saveInstanceState(saved).destroy();
+        // a new process: static fields hold their defaults
+        for (Field field : InfoFragment.class.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                field.setAccessible(true);
+                field.set(null, field.getType() == int.class ? (Object) 0 : null);
+            }
+        }
+        start(Host.start(true, saved));
+        Host.idle(100);
+    }
+
+    /** Nothing waits in the main queue for longer than a minute: no post is pinned there. */
+    void assertNothingWaitsLong() {
+        long wait = shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
+        assertTrue("a post waits " + wait + " ms", wait < 60000);
     }
 
     /** One frame of the desk: BaseView.onDraw runs; returns the status line. */

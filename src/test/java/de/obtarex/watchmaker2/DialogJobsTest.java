@@ -56,10 +56,13 @@ public class DialogJobsTest extends AppTest {
         assertEquals(R.drawable.info_disabled, buttonImage(R.id.imageButtonDetails));
         select(back(R.drawable.anker));
         assertEquals(R.drawable.info_unselected, buttonImage(R.id.imageButtonDetails));
+        int dialogs = ShadowDialog.getShownDialogs().size();
         click(R.id.imageButtonDetails);
         Host.idle(200);
         assertEquals(string(R.string.titel_info_allgemein), dialogTitle());
         assertTrue(page().contains("The pallet fork"));
+        assertEquals("the page opens once", dialogs + 1, ShadowDialog.getShownDialogs().size());
+        assertNothingWaitsLong();
 
         AlertDialog shown = dialog();
         select(back(R.drawable.rad_10_hinten));
@@ -118,11 +121,15 @@ public class DialogJobsTest extends AppTest {
     }
 
     @Test
-    public void fallExplainsShaking() {
+    public void fallExplainsShaking() throws Exception {
         open();
         assertEquals(R.drawable.fall, buttonImage(R.id.fallButton));
         click(R.id.fallButton);
         assertEquals(string(R.string.fall_titel), dialogTitle());
+
+        killAndComeBack();
+        assertEquals("the dialog comes back", string(R.string.fall_titel), dialogTitle());
+        assertEquals(string(R.string.close), dialog().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
@@ -32,15 +33,20 @@ class Host {
 
     static final long FRAME_MILLIS = 16;
 
-    static ActivityController<MainActivity> start() {
+    /**
+     * Starts the activity, from the state the system kept when saved is not null. Without sound the
+     * phone cannot decode the tick.
+     */
+    static ActivityController<MainActivity> start(boolean sound, Bundle saved) {
         // Frames come as the clock goes, as on a device: a running animation does not move it on.
         ShadowChoreographer.setPaused(true);
-        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(TICK_MILLIS, 0));
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> sound ? new ShadowMediaPlayer.MediaInfo(TICK_MILLIS, 0) : null);
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         if (sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) == null) {
             shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         }
-        return Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        return saved == null ? controller.setup() : controller.setup(saved);
     }
 
     /** Lets the time pass frame by frame. */

@@ -26,7 +26,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        MainActivity activity = Host.start().get();
+        MainActivity activity = Host.start(true, null).get();
         Host.idle(10000);
 
         View screen = activity.getWindow().getDecorView();

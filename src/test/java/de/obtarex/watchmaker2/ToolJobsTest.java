@@ -81,6 +81,13 @@ public class ToolJobsTest extends AppTest {
         assertEquals(R.drawable.play_unselected, buttonImage(R.id.imageButtonPlay));
         assertNull(view.views[wheel].getAnimation());
 
+        // a phone that cannot play the tick still runs and stops the watch
+        restart(false);
+        click(R.id.imageButtonPlay);
+        assertTrue(view.isPlaying);
+        click(R.id.imageButtonPlay);
+        assertFalse(view.isPlaying);
+
         // the dial side has no part in place yet
         view.hasProFeatures = true;
         click(R.id.imageButtonFlip);
@@ -88,6 +95,20 @@ public class ToolJobsTest extends AppTest {
         click(R.id.imageButtonPlay);
         assertFalse(view.isPlaying);
         assertEquals(string(R.string.kein_play), toast());
+
+        // each turn of the date wheel its lever moves the date ring on by one step
+        int dateWheel = Elements.findElement(false, R.drawable.rad_1_vorne);
+        int lever = Elements.findElement(false, R.drawable.hebel_2_vorne);
+        int ring = Elements.findElement(false, R.drawable.datumsring);
+        for (int e : new int[] {dateWheel, lever, ring}) {
+            layOnTarget(e);
+        }
+        view.actual_angles[dateWheel] = 30; // where the lever is pushed: the first push comes at once
+        frame();
+        float start = view.actual_angles[ring];
+        click(R.id.imageButtonPlay);
+        Host.idle(39000);
+        assertEquals("two turns, two steps", start - 2 * view.target_angles_step[ring], view.views[ring].getRotation(), 0.01f);
     }
 
     @Test

@@ -35,40 +35,40 @@ import java.io.InputStreamReader;
 public class Functions extends Activity {
 
     /**
-     * Hit test for circle d: the touch counts when it lies within a square of half-side
-     * gf_BlockRadius times a widening factor around the circle centre. Always false while
-     * dragging.
+     * Hit test for element: the touch counts when it lies within a square of half-side
+     * tolerance times a widening factor around the element's centre. Always false for a
+     * static part.
      */
-    public static boolean checkSelect(int C, boolean ff_drag_mode,
-                                      float touchedX, float touchedY, float oldPos, float[][] gf_CirclePoint,
-                                      float[] gf_CircleRadius, int d, Bitmap[] xpmImg,
-                                      float gf_BlockRadius, float gf_BlockOffsetLX, float gf_BlockOffsetUY,
-                                      float gf_BlockOffsetRX, float gf_BlockOffsetLY
+    public static boolean checkSelect(int tool, boolean isStatic,
+                                      float touchedX, float touchedY, float scale, float[][] points,
+                                      float[] angles, int element, Bitmap[] bitmaps,
+                                      float tolerance, float deskLeft, float deskTop,
+                                      float deskRight, float deskBottom
     ) {
-        float f_block_select_faktor;
-        f_block_select_faktor = 1;
-        if (ff_drag_mode) {
+        float select_faktor;
+        select_faktor = 1;
+        if (isStatic) {
             return (false);
         }
-        // A centre outside the block rectangle gets a factor of 3, so a radius of 20 accepts
+        // A centre outside the desk gets a factor of 3, so a tolerance of 20 accepts
         // touches up to 60 away on each axis.
-        if ((gf_CirclePoint[d][0] < gf_BlockOffsetLX)
-                || (gf_CirclePoint[d][0] > gf_BlockOffsetRX)
-                || (gf_CirclePoint[d][1] < gf_BlockOffsetUY)
-                || (gf_CirclePoint[d][1] > gf_BlockOffsetLY)
+        if ((points[element][0] < deskLeft)
+                || (points[element][0] > deskRight)
+                || (points[element][1] < deskTop)
+                || (points[element][1] > deskBottom)
         ) {
-            f_block_select_faktor = (float) 3;
-        } else if ((Math.abs(Math.abs(gf_CirclePoint[d][0])
-                - gf_BlockOffsetRX) < gf_BlockRadius)
-                || (Math.abs(Math.abs(gf_CirclePoint[d][1])
-                - gf_BlockOffsetLY) < gf_BlockRadius)) {
-            f_block_select_faktor = (float) 2;
+            select_faktor = (float) 3;
+        } else if ((Math.abs(Math.abs(points[element][0])
+                - deskRight) < tolerance)
+                || (Math.abs(Math.abs(points[element][1])
+                - deskBottom) < tolerance)) {
+            select_faktor = (float) 2;
         }
 
-        if (Math.abs(touchedX - gf_CirclePoint[d][0]) < gf_BlockRadius
-                * f_block_select_faktor
-                && Math.abs(touchedY - gf_CirclePoint[d][1]) < gf_BlockRadius
-                * f_block_select_faktor) {
+        if (Math.abs(touchedX - points[element][0]) < tolerance
+                * select_faktor
+                && Math.abs(touchedY - points[element][1]) < tolerance
+                * select_faktor) {
             return (true);
         } else {
             return (false);

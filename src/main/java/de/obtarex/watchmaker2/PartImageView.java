@@ -34,8 +34,8 @@ public class PartImageView extends AppCompatImageView {
         baseView = myParent;
     }
 
-    public void setElement(int myInt) {
-        element = myInt;
+    public void setElement(int element) {
+        this.element = element;
     }
 
     public int getElement() {

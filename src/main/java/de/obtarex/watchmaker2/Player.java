@@ -132,7 +132,7 @@ class Player
             if (p_force || element_ok[i])
             {
                 ImageView view = views[i];
-                boolean animStundenrad = (i == Elements.findElement(showsBack, R.drawable.unruh));
+                boolean animUnruh = (i == Elements.findElement(showsBack, R.drawable.unruh));
                 boolean animHairspring= (i == Elements.findElement(showsBack, R.drawable.unruhspirale));
                 int rptMode = -1;       // ...RepeatMode
                 float startAngle = 0;
@@ -421,7 +421,7 @@ class Player
                     // The balance wheel keeps the default accelerating and decelerating
                     // interpolator so its swing slows at the ends; all other parts turn at a
                     // constant rate.
-                    if(!animStundenrad) anim.setInterpolator(new LinearInterpolator());         // Unruh behält den Standard-Interpolator
+                    if(!animUnruh) anim.setInterpolator(new LinearInterpolator());         // Unruh behält den Standard-Interpolator
                     // Animation starten
                     view.startAnimation(anim);
                 }
@@ -469,7 +469,7 @@ class Player
      */
     private void playTicker(boolean p_force) {
         Log.d("wmmediaplayer", "playTicker");
-        final int[] elementenInder = new int[] {Elements.findElement(true, R.drawable.anker),
+        final int[] elementIndizes = new int[] {Elements.findElement(true, R.drawable.anker),
                 Elements.findElement(true, R.drawable.ankerrad),
                 Elements.findElement(true, R.drawable.unruh),
                 Elements.findElement(true, R.drawable.federhaus_1),
@@ -477,7 +477,7 @@ class Player
                 Elements.findElement(true, R.drawable.rad_6_hinten),
                 Elements.findElement(true, R.drawable.rad_8_hinten)};  // Indizes der Teile, die für das Ticken nötig sind
         boolean allOK = true;
-        for (int z :elementenInder) {
+        for (int z :elementIndizes) {
             if (!p_force && (z < 0 ||
                     z >= baseView.element_ok_back.length ||
                     baseView.element_ok_back[z] == false)) {

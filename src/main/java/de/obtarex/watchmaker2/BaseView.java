@@ -95,7 +95,7 @@ public class BaseView extends AppCompatImageView {
 	float move_a_bit_amount = 0.01f;
 	int stackOpacity = 100;
 	boolean layoutSet = false;
-	boolean killing = false;
+	boolean busDriving = false;
 	// Wenn in doubleClickOrderIsCreated ein Element ausgewählt wird
 	boolean doubleClickOrderIsCreated = false;
 	int countNormalClicks = 0;
@@ -291,8 +291,8 @@ public class BaseView extends AppCompatImageView {
 	int w = 0;
 	int w2 = 0;
 	int w3 = 80;
-	int z = 0;
-	int z1 = 0;
+	int frame = 0;
+	int anker_count = 0;
 	int selected = -1;
 	boolean animate = false;
 	boolean isPlaying = false;
@@ -369,7 +369,7 @@ public class BaseView extends AppCompatImageView {
 	 * The view starts on the back side. Part bitmaps are scaled to the desk only in onLayout, so
 	 * the unscaled front bitmaps decoded here are replaced there.
 	 */
-	public BaseView(Context context, Activity aktivity, ImageView deskView,
+	public BaseView(Context context, Activity activity, ImageView deskView,
 			Bitmap background, Bitmap frontbm, Bitmap bm_mit_ziff) {
 		super(context);
 
@@ -406,7 +406,7 @@ public class BaseView extends AppCompatImageView {
 		this.frontbm = frontbm;
 		
 		context_= context;
-		activity_ = aktivity;
+		activity_ = activity;
 		view = getRootView();
 		
 		button = new Button(context);
@@ -1358,13 +1358,13 @@ public class BaseView extends AppCompatImageView {
 	 * Scatters the pieces. Zero coordinates are replaced first, because scaling 0 would leave an
 	 * element at the centre. Positions are halved, then 181 frames, posted 5 ms apart, multiply
 	 * each coordinate by a random factor up to 1/30 above 1, with a random sign per frame. After
-	 * the last frame, killHim starts the bus animation.
+	 * the last frame, driveBus starts the bus animation.
 	 */
 	public void explode() {
 		animate = true;
 		final Handler handler = new Handler(Looper.getMainLooper());
-		z = 0;
-		z1 = 0;
+		frame = 0;
+		anker_count = 0;
 		final int last_e = elements_back.length;
 		final int last_e_front = elements_front.length;
 
@@ -1396,7 +1396,7 @@ public class BaseView extends AppCompatImageView {
 			}
 		}
 		
-		while (animate && z <= 180) {
+		while (animate && frame <= 180) {
 			handler.postDelayed(new Runnable() {
 
 				public void run() {
@@ -1450,17 +1450,17 @@ public class BaseView extends AppCompatImageView {
 					check_bitmap = false;
 					invalidate();
 				}
-			}, z * 5);
-			z++;
+			}, frame * 5);
+			frame++;
 		}
 
 		handler.postDelayed(new Runnable() {
 			public void run() {
 				check_bitmap = true;
-				killHim();
+				driveBus();
 				invalidate();
 			}
-		}, z * 5);
+		}, frame * 5);
 		animate = false;
 	}
 
@@ -1468,8 +1468,8 @@ public class BaseView extends AppCompatImageView {
 	 * Drives the bus image across the desk from +width to -width in 3 s. The bus is scaled to 1.8
 	 * times the plate height. The start text appears only if MainActivity.isActive when it ends.
 	 */
-	public void killHim() {
-		killing = true;
+	public void driveBus() {
+		busDriving = true;
 		animate = true;
 		int x = (int) ((plate_x*2+plate_width ) / plate_scale );  
 		bahn_x = x;
@@ -1488,11 +1488,11 @@ public class BaseView extends AppCompatImageView {
 		bahnview.setScaleX(scaleValue);
 		bahnview.setAdjustViewBounds(true);
 		deskTop.addView(bahnview, params1);
-		ObjectAnimator trucksAnim = ObjectAnimator.ofFloat(bahnview,
+		ObjectAnimator busAnim = ObjectAnimator.ofFloat(bahnview,
 				"translationX", new float[] { bm_bahn.getWidth() * scaleValue , -1 * bm_bahn.getWidth() * scaleValue});
-		trucksAnim.setDuration(3000);
-		trucksAnim.setInterpolator(new LinearInterpolator());
-		trucksAnim.addListener(new AnimatorListenerAdapter() {
+		busAnim.setDuration(3000);
+		busAnim.setInterpolator(new LinearInterpolator());
+		busAnim.addListener(new AnimatorListenerAdapter() {
 
 			@Override
 			public void onAnimationEnd(Animator animation) {
@@ -1505,7 +1505,7 @@ public class BaseView extends AppCompatImageView {
 				}
 			}
 		});
-		trucksAnim.start();
+		busAnim.start();
 		showStatus = true;
 	}
 
@@ -1583,8 +1583,8 @@ public class BaseView extends AppCompatImageView {
 		animate = true;
 		isPlaying = true;
 		Handler handler = new Handler(Looper.getMainLooper());
-		z = 0;
-		z1 = 0;
+		frame = 0;
+		anker_count = 0;
 		int start_e;
 		int last_e;
 		if (only_schrauben) {
@@ -1615,7 +1615,7 @@ public class BaseView extends AppCompatImageView {
 		//Rad läuft in die andere Richtung
 		int rotierer = selected == Elements.findElement(showsBack(),
 				R.drawable.rad_1_schraube_1_hinten) ? -1 : 1;
-		while (animate && z <= animate_for_time) {
+		while (animate && frame <= animate_for_time) {
 			final int start_e1 = start_e;
 			final int last_e1 = last_e;
 			final int rotierer1 = rotierer;
@@ -1640,17 +1640,17 @@ public class BaseView extends AppCompatImageView {
 							// Anker schwingt um den Zielwinkel
 							if (rotation_angle[i] != 0) {
 								// The anchor swings between target - rotation_angle and target +
-								// rotation_angle, changing side every anker_zyklus (90) frames. z1
-								// is shared by all such elements in a frame.
-								if (z1 < anker_zyklus) {
+								// rotation_angle, changing side every anker_zyklus (90) frames.
+								// anker_count is shared by all such elements in a frame.
+								if (anker_count < anker_zyklus) {
 									actual_angles[i] = target_angles[i] - rotation_angle[i];
-									z1++;
+									anker_count++;
 								}
 								else {
 									actual_angles[i] = target_angles[i] + rotation_angle[i];
-									z1++;
-									if (z1 > 2 * anker_zyklus) {
-										z1 = 0;
+									anker_count++;
+									if (anker_count > 2 * anker_zyklus) {
+										anker_count = 0;
 									}
 								}
 							}
@@ -1659,8 +1659,8 @@ public class BaseView extends AppCompatImageView {
 					check_bitmap = false;
 					invalidate();
 				}
-			}, z * 5);
-			z++;
+			}, frame * 5);
+			frame++;
 		}
 		final int start_e2 = start_e;
 		final int last_e2 = last_e;
@@ -1694,7 +1694,7 @@ public class BaseView extends AppCompatImageView {
 				}
 				invalidate();
 			}
-		}, z * 5);
+		}, frame * 5);
 		animate = false;
 		return return_wasRotation;
 	}
@@ -1782,18 +1782,18 @@ public class BaseView extends AppCompatImageView {
 	}
 	
 	/**
-	 * jestBack false turns the watch over, from the front to the back and from the back to the
+	 * toFront false turns the watch over, from the front to the back and from the back to the
 	 * front; true switches to the front. Either way the selection and double-click state are reset
 	 * and the tool becomes SELECT.
 	 */
-	public void flip(boolean jestBack) {
+	public void flip(boolean toFront) {
 		doubleTapStart = 0l;
 		wasDoubleClick = false;
 		doubleClickOrderIsCreated = false;
 		countNormalClicks = 10;
 		lastDoubleClickElement = -1;
 		clearMessage();
-		if (!jestBack && elements != elements_back) {
+		if (!toFront && elements != elements_back) {
 			showsBack = true;
 			this.elements = this.elements_back;
 			this.target_points = this.target_points_back;
@@ -2002,17 +2002,17 @@ public class BaseView extends AppCompatImageView {
 	
 			clearMessage();
 	
-			boolean sob = mSharedPreferences.getString("showsBack", "YES").equals("YES");
+			boolean savedShowsBack = mSharedPreferences.getString("showsBack", "YES").equals("YES");
 	
 			// flip(true) switches to the front when the saved state shows the front.
-			if (!sob && showsBack) {
+			if (!savedShowsBack && showsBack) {
 				flip(true);
 				findAll(0, 0, false, true);
 			} else {
 				findAll(0, 0, false, true);
 			}
 	
-			showsBack = sob;
+			showsBack = savedShowsBack;
 
 			if (showsBack()) {
 				setDeskBitmap();
@@ -2121,56 +2121,56 @@ public class BaseView extends AppCompatImageView {
 		try {
 			editor.putString("showsBack", showsBack() ? "YES"
 					: "NO");
-			StringBuffer stringBuffer = new StringBuffer();
-			StringBuffer stringBuffer1 = new StringBuffer();
-			StringBuffer stringBuffer2 = new StringBuffer();
-			StringBuffer stringBuffer3 = new StringBuffer();
-			StringBuffer stringBuffer4 = new StringBuffer();
+			StringBuffer angles_back = new StringBuffer();
+			StringBuffer points_back = new StringBuffer();
+			StringBuffer locked_back = new StringBuffer();
+			StringBuffer ok_back = new StringBuffer();
+			StringBuffer lost_back = new StringBuffer();
 			for (int i = 0; i < actual_angles_back.length; i++) {
-				stringBuffer.append(actual_angles_back[i]);
-				stringBuffer.append("|");
-				stringBuffer1.append(actual_points_back[i][0]);
-				stringBuffer1.append("#");
-				stringBuffer1.append(actual_points_back[i][1]);
-				stringBuffer1.append("|");
-				stringBuffer2.append(screw_locked_back[i]);
-				stringBuffer2.append("|");
-				stringBuffer3.append(element_ok_back[i]);
-				stringBuffer3.append("|");
-				stringBuffer4.append(element_lost_back[i]);
-				stringBuffer4.append("|");
+				angles_back.append(actual_angles_back[i]);
+				angles_back.append("|");
+				points_back.append(actual_points_back[i][0]);
+				points_back.append("#");
+				points_back.append(actual_points_back[i][1]);
+				points_back.append("|");
+				locked_back.append(screw_locked_back[i]);
+				locked_back.append("|");
+				ok_back.append(element_ok_back[i]);
+				ok_back.append("|");
+				lost_back.append(element_lost_back[i]);
+				lost_back.append("|");
 			}
-			editor.putString("angles_back", stringBuffer.toString());
-			editor.putString("points_back", stringBuffer1.toString());
-			editor.putString("locked_back", stringBuffer2.toString());
-			editor.putString("ok_back", stringBuffer3.toString());
-			editor.putString("lost_back", stringBuffer4.toString());
+			editor.putString("angles_back", angles_back.toString());
+			editor.putString("points_back", points_back.toString());
+			editor.putString("locked_back", locked_back.toString());
+			editor.putString("ok_back", ok_back.toString());
+			editor.putString("lost_back", lost_back.toString());
 
-			StringBuffer stringBuffer5 = new StringBuffer();
-			StringBuffer stringBuffer6 = new StringBuffer();
-			StringBuffer stringBuffer7 = new StringBuffer();
-			StringBuffer stringBuffer8 = new StringBuffer();
-			StringBuffer stringBuffer9 = new StringBuffer();
+			StringBuffer angles_front = new StringBuffer();
+			StringBuffer points_front = new StringBuffer();
+			StringBuffer locked_front = new StringBuffer();
+			StringBuffer ok_front = new StringBuffer();
+			StringBuffer lost_front = new StringBuffer();
 			for (int i = 0; i < actual_angles_front.length; i++) {
-				stringBuffer5.append(actual_angles_front[i]);
-				stringBuffer5.append("|");
-				stringBuffer6.append(actual_points_front[i][0]);
-				stringBuffer6.append("#");
-				stringBuffer6.append(actual_points_front[i][1]);
-				stringBuffer6.append("|");
-				stringBuffer7.append(screw_locked_front[i]);
-				stringBuffer7.append("|");
-				stringBuffer8.append(element_ok_front[i]);
-				stringBuffer8.append("|");
-				stringBuffer9.append(element_lost_front[i]);
-				stringBuffer9.append("|");
+				angles_front.append(actual_angles_front[i]);
+				angles_front.append("|");
+				points_front.append(actual_points_front[i][0]);
+				points_front.append("#");
+				points_front.append(actual_points_front[i][1]);
+				points_front.append("|");
+				locked_front.append(screw_locked_front[i]);
+				locked_front.append("|");
+				ok_front.append(element_ok_front[i]);
+				ok_front.append("|");
+				lost_front.append(element_lost_front[i]);
+				lost_front.append("|");
 			}
-			editor.putString("angles_front", stringBuffer5.toString());
-			editor.putString("points_front", stringBuffer6.toString());
+			editor.putString("angles_front", angles_front.toString());
+			editor.putString("points_front", points_front.toString());
 			editor.putString("locked_front",
-					stringBuffer7.toString());
-			editor.putString("ok_front", stringBuffer8.toString());
-			editor.putString("lost_front", stringBuffer9.toString());
+					locked_front.toString());
+			editor.putString("ok_front", ok_front.toString());
+			editor.putString("lost_front", lost_front.toString());
 
 			if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 				editor.putString("orientation", "portrait");

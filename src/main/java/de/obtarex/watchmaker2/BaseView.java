@@ -1475,7 +1475,7 @@ public class BaseView extends AppCompatImageView {
 		bahn_x = x;
 		bahn_y = 0;
 		float scaleValue = (plate_height * 1.8f) / bm_bahn.getHeight();
-		bahn_y = (int) (bm_bahn.getHeight() * 0.2 * (double) scaleValue);  
+		bahn_y = (int) (bm_bahn.getHeight() * 0.2 * scaleValue);  
 
 		bahnview = new ImageView(context_);
 		FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(
@@ -2239,7 +2239,7 @@ public class BaseView extends AppCompatImageView {
 	 * Converts a pixel size to normalised units; a bitmap as wide as the plate gives 2.
 	 */
 	public float get_bitmap_size_norm(int bitmap_size_real) {
-		return ((float) bitmap_size_real) * 2f  / plate_width ;
+		return bitmap_size_real * 2f  / plate_width ;
 	}
 
 	@Override
@@ -2595,10 +2595,10 @@ public class BaseView extends AppCompatImageView {
 		float icon_width = move_down_active.getWidth();
 		float icon_height = move_down_active.getHeight();
 		if (shift_down) {
-			compass_y += (float) (move_down_active.getHeight() * 5);
+			compass_y += move_down_active.getHeight() * 5;
 		}
 		if (shift_right) {
-			compass_x += (float) (move_down_active.getHeight() * 5);
+			compass_x += move_down_active.getHeight() * 5;
 		}
 		if (down) {
 			v_move_down_active.setVisibility(View.VISIBLE);

@@ -57,12 +57,12 @@ public class Functions extends Activity {
                 || (points[element][1] < deskTop)
                 || (points[element][1] > deskBottom)
         ) {
-            select_faktor = (float) 3;
+            select_faktor = 3;
         } else if ((Math.abs(Math.abs(points[element][0])
                 - deskRight) < tolerance)
                 || (Math.abs(Math.abs(points[element][1])
                 - deskBottom) < tolerance)) {
-            select_faktor = (float) 2;
+            select_faktor = 2;
         }
 
         if (Math.abs(touchedX - points[element][0]) < tolerance

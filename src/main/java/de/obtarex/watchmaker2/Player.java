@@ -81,7 +81,7 @@ class Player
                 // Math.random() * 10 is truncated to a whole number 0..9 before scaling, so the
                 // delay is 0, 1000, 2000, 3000 or 4000 ms; every draw of 4 or more is capped at
                 // 4000, which makes 4000 ms the most likely delay (six of ten draws).
-                handler.postDelayed(this, Math.min(4000, ((int) (Math.random() * (double) wartezeitInSekunden) * 1000)));  // Wartezeit zwischen 0 und 4 Sekunden;
+                handler.postDelayed(this, Math.min(4000, ((int) (Math.random() * wartezeitInSekunden) * 1000)));  // Wartezeit zwischen 0 und 4 Sekunden;
 
             }
         };

@@ -926,9 +926,8 @@ public class BaseView extends AppCompatImageView {
 				.setImageResource(tool == TWEEZER ? R.drawable.tweezer_selected : R.drawable.tweezer_unselected);
 		((ImageButton) activity_.findViewById(R.id.imageButtonPlay))
 				.setImageResource(tool == PLAY ? R.drawable.stop : R.drawable.play_unselected);
-		ImageButton infoButton = (ImageButton) activity_.findViewById(R.id.imageButtonDetails);
-		infoButton.setImageResource(tool == DETAILS ? R.drawable.info_selected
-				: this.tool != SELECTNEXT && checkInfo(selected, infoButton) ? R.drawable.info_unselected
+		detailsButton.setImageResource(tool == DETAILS ? R.drawable.info_selected
+				: this.tool != SELECTNEXT && checkInfo(selected, detailsButton) ? R.drawable.info_unselected
 				: R.drawable.info_disabled);
 		ImageButton hintButton = (ImageButton) activity_.findViewById(R.id.imageButtonHint);
 		hintButton.setImageResource(tool == HINT ? R.drawable.hint_selected
@@ -987,7 +986,6 @@ public class BaseView extends AppCompatImageView {
 		} else if (getStatusInt() % 6 == 0) {
 			result = HINT_AVAILABLE;
 		} else {
-			int rest = getStatusInt() % 3;
 			if (System.currentTimeMillis() - time_of_last_hint > time_until_next_hint) {
 				result = HINT_WAITING;
 			}
@@ -1218,12 +1216,10 @@ public class BaseView extends AppCompatImageView {
 		}
 		rect_temp_1.set((int) (x_norm_to_real(actual_points[u][0]) - bitmaps[u].getWidth() / 2), (int) (y_norm_to_real(actual_points[u][1]) - bitmaps[u].getHeight() / 2), (int) (x_norm_to_real(actual_points[u][0]) + bitmaps[u].getWidth() / 2),
 				(int) (y_norm_to_real(actual_points[u][1]) + bitmaps[u].getHeight() / 2));
-		float temp_x = rect_temp_1.exactCenterX();
-		float temp_y = rect_temp_1.exactCenterY();
+		float center_x = rect_temp_1.exactCenterX();
+		float center_y = rect_temp_1.exactCenterY();
 		
-		float temp_Rx = target_points[u][0];
-		float temp_Ry = target_points[u][1];	
-		boolean position_ok = Math.abs(x_real_to_norm(temp_x) - temp_Rx) < position_tolerance && Math.abs(y_real_to_norm(temp_y) - temp_Ry) < position_tolerance;		
+		boolean position_ok = Math.abs(x_real_to_norm(center_x) - target_points[u][0]) < position_tolerance && Math.abs(y_real_to_norm(center_y) - target_points[u][1]) < position_tolerance;		
 		boolean angle_ok = true;
 		if (check_angle) {
 			angle_ok = checkAngleSimple(u, target_angles, actual_angles, target_angles_step);
@@ -1471,8 +1467,7 @@ public class BaseView extends AppCompatImageView {
 	public void driveBus() {
 		busDriving = true;
 		animate = true;
-		int x = (int) ((plate_x*2+plate_width ) / plate_scale );  
-		bahn_x = x;
+		bahn_x = (int) ((plate_x*2+plate_width ) / plate_scale );  
 		bahn_y = 0;
 		float scaleValue = (plate_height * 1.8f) / bm_bahn.getHeight();
 		bahn_y = (int) (bm_bahn.getHeight() * 0.2 * scaleValue);  
@@ -1618,7 +1613,6 @@ public class BaseView extends AppCompatImageView {
 		while (animate && frame <= animate_for_time) {
 			final int start_e1 = start_e;
 			final int last_e1 = last_e;
-			final int rotierer1 = rotierer;
 			handler.postDelayed(new Runnable() {
 				public void run() {
 					for (int i = start_e1; i < last_e1; i++) {
@@ -1629,7 +1623,7 @@ public class BaseView extends AppCompatImageView {
 								// when already locked, and rotierer reverses this for one wheel
 								// screw.
 								actual_angles[i] += (rotation_speed[i] != 0 && !only_schrauben ? rotation_speed[i]
-										: (rotierer1 * (screw_locked[i] ? -10 : 10)))
+										: (rotierer * (screw_locked[i] ? -10 : 10)))
 										* 0.1f;
 								if ((actual_angles[i]) > 360) {
 									actual_angles[i] -= 360;
@@ -2105,8 +2099,7 @@ public class BaseView extends AppCompatImageView {
 			}
 		};
 
-		long future = SystemClock.uptimeMillis() + laufzeitStart;
-		handler.postAtTime(runnable, future);
+		handler.postAtTime(runnable, SystemClock.uptimeMillis() + laufzeitStart);
 
 		handler.postDelayed(runnable, laufzeitStart);
 	}

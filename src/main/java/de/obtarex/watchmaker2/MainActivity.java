@@ -175,7 +175,6 @@ public class MainActivity extends Activity implements InfoFragment.OnFragmentInt
         buttonHint.setOnClickListener(
 			new OnClickListener() {
 				public void onClick(View arg0) {
-					ImageButton buttonHint = (ImageButton) findViewById(R.id.imageButtonHint);
 					if (baseView.isShowingHint()) {
 						baseView.hideHint();
 						// lastTool is 0 before any hint was given; that case, or a stored HINT
@@ -193,8 +192,6 @@ public class MainActivity extends Activity implements InfoFragment.OnFragmentInt
                             if (buttonHint.getTag() == null || ((Integer)buttonHint.getTag()).intValue() > 0) hintAvailable = true;
 							if (hintAvailable && !baseView.isPlaying) {
 								lastTool = baseView.getTool();
-								Locale current = getResources().getConfiguration().locale;
-								
 								baseView.setTool(baseView.HINT);
 								baseView.giveHint(false, lastTool);
 							}
@@ -211,9 +208,8 @@ public class MainActivity extends Activity implements InfoFragment.OnFragmentInt
 					baseView.getTool();
 					baseView.hideHint();
 					if (baseView.elementHasInfo()) {
-						ImageButton details_button = (ImageButton)findViewById(R.id.imageButtonDetails);
-						details_button.setImageResource(R.drawable.info_selected);
-						details_button.postInvalidate();
+						buttonDetails.setImageResource(R.drawable.info_selected);
+						buttonDetails.postInvalidate();
 						baseView.invalidate();
 						if (firstInfo) {
 							Toast.makeText(getBaseContext(), "Loading", Toast.LENGTH_SHORT).show();
@@ -262,9 +258,8 @@ public class MainActivity extends Activity implements InfoFragment.OnFragmentInt
 										}
 
 										if (title_res > 0) Functions.showTextView(mainActivity, getString(title_res), info_path, false, baseView);
-										ImageButton details_button = (ImageButton) findViewById(R.id.imageButtonDetails);
-										details_button.setImageResource(R.drawable.info_unselected);
-										details_button.postInvalidate();
+										buttonDetails.setImageResource(R.drawable.info_unselected);
+										buttonDetails.postInvalidate();
 										baseView.invalidate();
 									} catch (IOException e) {
 										e.printStackTrace();

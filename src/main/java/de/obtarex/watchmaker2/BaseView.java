@@ -1155,9 +1155,9 @@ public class BaseView extends AppCompatImageView {
 				.findViewById(R.id.imageButtonHint);
 		imageButton.setImageResource(R.drawable.hint_unselected);
 		imageButton
-				.setImageResource(checkHint() > 0 ? R.drawable.hint_unselected
+				.setImageResource(checkHint() > HINT_NOT_AVAILABLE ? R.drawable.hint_unselected
 						: R.drawable.hint_disabled);
-		imageButton.setTag(checkHint() > 0 ? 1 : 0);
+		imageButton.setTag(checkHint() > HINT_NOT_AVAILABLE ? 1 : 0);
 		v_hint_screw.setVisibility(View.INVISIBLE);
 		v_hint_rotate.setVisibility(View.INVISIBLE);
 		v_hint_move.setVisibility(View.INVISIBLE);

@@ -312,31 +312,31 @@ public class Functions extends Activity {
         String dpiTxt = "----";
 
         //little scale
-        if (density < 160) {
+        if (density < DisplayMetrics.DENSITY_MEDIUM) {
             dpiTxt = "ldpi";
             return dpiTxt;
         }
 
         //med scale
-        if (density < 240) {
+        if (density < DisplayMetrics.DENSITY_HIGH) {
             dpiTxt = "mdpi";
             return dpiTxt;
         }
 
         //high scale
-        if (density < 320) {
+        if (density < DisplayMetrics.DENSITY_XHIGH) {
             dpiTxt = "hdpi";
             return dpiTxt;
         }
 
         //extra high scale
-        if (density < 480) {
+        if (density < DisplayMetrics.DENSITY_XXHIGH) {
             dpiTxt = "xhdpi";
             return dpiTxt;
         }
 
         //Extra extra high scale
-        if (density < 640) {
+        if (density < DisplayMetrics.DENSITY_XXXHIGH) {
             dpiTxt = "xxhdpi";
             return dpiTxt;
         }

@@ -669,7 +669,7 @@ public class MainActivity extends Activity implements InfoFragment.OnFragmentInt
                         public void run() {
                             // setRotationY exists only from API 11; older devices still get the
                             // side swap, just without the turn.
-                            if (android.os.Build.VERSION.SDK_INT >= 11) {
+                            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                                 preview.setRotationY(10*index);
                             }
 
@@ -693,7 +693,7 @@ public class MainActivity extends Activity implements InfoFragment.OnFragmentInt
                     new Runnable() {
                         @Override
                         public void run() {
-                            if (android.os.Build.VERSION.SDK_INT >= 11) {
+                            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                                 preview.setRotationY(0);
                             }
 

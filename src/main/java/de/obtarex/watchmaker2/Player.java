@@ -2,6 +2,7 @@ package de.obtarex.watchmaker2;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.os.Handler;
@@ -152,7 +153,7 @@ class Player
                     Animation anim = new ScaleAnimation(1f, 1.1f, 1f, 1.1f,  // flashing Haarspring, Größe der Animation ändern
                             baseView.getCenterPointOfElement(i)[0], baseView.getCenterPointOfElement(i)[1]);
                     anim.setDuration(500);
-                    anim.setRepeatCount(-1);
+                    anim.setRepeatCount(Animation.INFINITE);
                     anim.setRepeatMode(rptMode);
                     view.startAnimation(anim);  // Animation starten
                 }  else if (i == Elements.findElement(showsBack, R.drawable.gesperr_hinten)) {
@@ -161,7 +162,7 @@ class Player
                     // motion.
                     objectAnimationGesperrHinten = ObjectAnimator.ofFloat(view, "rotation", actual_angles[i] + 10, actual_angles[i]);
                     // Animation erzeugen
-                    objectAnimationGesperrHinten.setRepeatCount(-1);
+                    objectAnimationGesperrHinten.setRepeatCount(ValueAnimator.INFINITE);
                     objectAnimationGesperrHinten.setInterpolator(new LinearInterpolator());
                     objectAnimationGesperrHinten.setRepeatMode(rptMode);
                     objectAnimationGesperrHinten.setDuration(400);
@@ -171,7 +172,7 @@ class Player
                     // while the hands below turn clockwise; the duration is 100000 / |speed| ms
                     // per turn, e.g. speed 50 gives 2000 ms.
                     objectAnimationRad_1_vorne = ObjectAnimator.ofFloat(view, "rotation", actual_angles[i]+360, actual_angles[i]);       // Animation erzeugen
-                    objectAnimationRad_1_vorne.setRepeatCount(-1);
+                    objectAnimationRad_1_vorne.setRepeatCount(ValueAnimator.INFINITE);
                     objectAnimationRad_1_vorne.setInterpolator(new LinearInterpolator());
                     // rotation_speed is known to be nonzero here because zero speeds are skipped
                     // at the top of the loop, so the division cannot fail.
@@ -205,7 +206,7 @@ class Player
                     objectAnimationRad_1_vorne.start();   // Animation starten
                 } else if (i == Elements.findElement(showsBack, R.drawable.stundenzeiger)) {
                     objectAnimationStundenzeiger = ObjectAnimator.ofFloat(view, "rotation", actual_angles[i], actual_angles[i]+360);     // Animation erzeugen
-                    objectAnimationStundenzeiger.setRepeatCount(-1);
+                    objectAnimationStundenzeiger.setRepeatCount(ValueAnimator.INFINITE);
                     objectAnimationStundenzeiger.setInterpolator(new LinearInterpolator());
                     objectAnimationStundenzeiger.setDuration(100000 / Math.abs(rotation_speed[i]));
                     final int index = i;
@@ -236,7 +237,7 @@ class Player
                     objectAnimationStundenzeiger.start();   // Animation starten
                 } else if (i == Elements.findElement(showsBack, R.drawable.minutenzeiger)) {
                     objectAnimationMinutenzeiger = ObjectAnimator.ofFloat(view, "rotation", actual_angles[i], actual_angles[i]+360);    // Animation erzeugen
-                    objectAnimationMinutenzeiger.setRepeatCount(-1);
+                    objectAnimationMinutenzeiger.setRepeatCount(ValueAnimator.INFINITE);
                     objectAnimationMinutenzeiger.setInterpolator(new LinearInterpolator());
                     objectAnimationMinutenzeiger.setDuration(100000 / Math.abs(rotation_speed[i]));
                     final int index = i;
@@ -268,7 +269,7 @@ class Player
                 } else if (i == Elements.findElement(showsBack, R.drawable.sekundenzeiger)) {
                     objectAnimationSekundenzeiger = ObjectAnimator.ofFloat(view, "rotation", actual_angles[i], actual_angles[i]+360);
 // Animation erzeugen
-                    objectAnimationSekundenzeiger.setRepeatCount(-1);
+                    objectAnimationSekundenzeiger.setRepeatCount(ValueAnimator.INFINITE);
                     objectAnimationSekundenzeiger.setInterpolator(new LinearInterpolator());
                     objectAnimationSekundenzeiger.setDuration(100000 / Math.abs(rotation_speed[i]));
                     final int index = i;
@@ -390,7 +391,7 @@ class Player
                     RotateAnimation anim = new RotateAnimation(startAngle, endAngle*Math.signum(rotation_speed[i]),
                             baseView.getCenterPointOfElement(i)[0],baseView.getCenterPointOfElement(i)[1]);
                     anim.setDuration(100000 / Math.abs(rotation_speed[i]));
-                    anim.setRepeatCount(-1);
+                    anim.setRepeatCount(Animation.INFINITE);
                     anim.setRepeatMode(rptMode);
                     anim.setFillAfter(true);
                     final int speed = rotation_speed[i], angle = rotation_angle[i], el = i;  // muss final sein für inner class zugreifen zu können
